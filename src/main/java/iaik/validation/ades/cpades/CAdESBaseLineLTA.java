@@ -1,0 +1,27 @@
+package iaik.validation.ades.cpades;
+
+import iaik.cms.SignedDataStream;
+import iaik.cms.SignerInfo;
+import iaik.validation.exception.CPXLevelValidationException;
+import iaik.validation.utils.ValidationSettings;
+
+/**
+ * Validation of the CAdES baseline level B-LTA, built on top of level B-LT. Requires an
+ * archive-time-stamp-v3 attribute.
+ */
+public class CAdESBaseLineLTA extends CAdESLevel {
+
+    CAdESBaseLineLTA(SignedDataStream signedData, SignerInfo signerInfo_, ValidationSettings settings) {
+        this(new CAdESValidationDriver(settings, signedData, signerInfo_, true));
+    }
+
+    CAdESBaseLineLTA(CAdESValidationDriver driver) {
+        super("B-LTA", driver);
+        setSubForm(new CAdESBaseLineLT(driver));
+    }
+
+    protected void registerProperties() throws CPXLevelValidationException {
+        registerMandatory(CAdESArchiveTimeStampV3.NAME);
+    }
+
+}

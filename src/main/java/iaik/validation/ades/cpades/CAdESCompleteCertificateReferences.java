@@ -1,0 +1,36 @@
+package iaik.validation.ades.cpades;
+
+import iaik.asn1.ObjectID;
+import iaik.asn1.structures.Attribute;
+import iaik.validation.utils.ValidationDriver;
+
+/**
+ * Loads the complete-certificate-references attribute; its content is not validated.
+ */
+public class CAdESCompleteCertificateReferences extends CAdESProperty {
+
+    public static String NAME = "complete-certificate-references";
+
+    public static final ObjectID oid = new ObjectID("1.2.840.113549.1.9.16.2.21");
+
+    private Attribute[] attributes;
+
+    static {
+        ValidationDriver.registerProperty(NAME, CAdESCompleteCertificateReferences.class);
+    }
+
+    public CAdESCompleteCertificateReferences(CAdESValidationDriver driver) {
+        super(NAME, driver.getSignerInfo());
+    }
+
+    protected boolean internLoad() {
+        attributes = signerInfo_.getUnsignedAttributes(oid);
+
+        return !(attributes == null || attributes.length <= 0);
+    }
+
+    protected void internValidate() {
+
+    }
+
+}

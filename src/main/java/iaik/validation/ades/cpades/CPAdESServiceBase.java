@@ -1,0 +1,20 @@
+package iaik.validation.ades.cpades;
+
+import iaik.validation.ades.AdESService;
+
+/**
+ * A base class for CPAdES services.
+ * 
+ * @see AdESService
+ */
+abstract class CPAdESServiceBase extends AdESService {
+    /**
+     * Creates a CPAdESServiceBase object (serviceName uniquely identifies the service that is represented by this
+     * object).
+     * 
+     * @param serviceName The name of this service
+     */
+    protected CPAdESServiceBase(String serviceName) {
+        super(serviceName);
+    }
+}
