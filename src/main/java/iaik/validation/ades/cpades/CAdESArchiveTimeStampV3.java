@@ -113,7 +113,7 @@ public class CAdESArchiveTimeStampV3 extends CAdESProperty {
                     result_.addSubResult("Certificate from TimeStamp " + Integer.toString(i + 1) + " is invalid",
                             "INVALID", false);
                 } else {
-                    timeStamps.add(new CAdESArchiveTimeStampToken(archiveTimeStamp));
+                    timeStamps.add(new TimeStampEntry(archiveTimeStamp));
                     result_.addSubResult("TimeStamp " + Integer.toString(i + 1) + " is valid",
                             "VALID", false);
                 }

@@ -106,7 +106,7 @@ public class CAdESSignatureTimeStamps extends CAdESProperty {
             continue;
           }
           // store time stamp to extract included artifacts
-          timeStamps.add(new CAdESTimeStamp(timestamp));
+          timeStamps.add(new TimeStampEntry(timestamp));
           // verify certificate, we need certificate path
           X509Certificate tspCert = null;
           tspCert = (X509Certificate) timestamp.getTimeStampToken().getSigningCertificate();

@@ -27,6 +27,11 @@ class CAdESValidationDriver extends ValidationDriver {
    * The signer info.
    */
   private SignerInfo signerInfo;
+
+  /**
+   * Optional units, named only by the settings: reading their NAMEs registers them.
+   */
+  private static final String[] OPTIONAL_UNITS = { CAdESSignaturePolicyIdentifier.NAME };
   
   /**
    * Construct a new ValidationDriver for CAdES.

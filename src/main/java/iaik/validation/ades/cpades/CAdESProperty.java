@@ -7,7 +7,7 @@ import iaik.validation.ades.AdESProperty;
  * An abstract class representing an AdES-property that is based on an {@link iaik.cms.SignerInfo SignerInfo} to create
  * a concrete AdES-property.
  */
-abstract class SignerInfoProperty extends AdESProperty {
+abstract class CAdESProperty extends AdESProperty {
     /** The {@link iaik.cms.SignerInfo SignerInfo} object this property is based on */
     protected SignerInfo signerInfo_;
 
@@ -17,7 +17,7 @@ abstract class SignerInfoProperty extends AdESProperty {
      * @param propertyName The name of the property
      * @param signerInfo The SignerInfo object
      */
-    protected SignerInfoProperty(String propertyName, SignerInfo signerInfo) {
+    protected CAdESProperty(String propertyName, SignerInfo signerInfo) {
         super(propertyName);
 
         this.signerInfo_ = signerInfo;

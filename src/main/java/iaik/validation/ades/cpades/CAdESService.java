@@ -7,14 +7,14 @@ import iaik.validation.ades.AdESService;
  * 
  * @see AdESService
  */
-abstract class CPAdESServiceBase extends AdESService {
+abstract class CAdESService extends AdESService {
     /**
      * Creates a CPAdESServiceBase object (serviceName uniquely identifies the service that is represented by this
      * object).
      * 
      * @param serviceName The name of this service
      */
-    protected CPAdESServiceBase(String serviceName) {
+    protected CAdESService(String serviceName) {
         super(serviceName);
     }
 }

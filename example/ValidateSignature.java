@@ -1,0 +1,52 @@
+import iaik.cms.SignedDataStream;
+import iaik.pki.PKIFactory;
+import iaik.pki.PKIProfile;
+import iaik.validation.ades.cpades.CAdESLevel;
+import iaik.validation.results.AdESLevelValidationResult;
+import iaik.validation.utils.ValidationSettings;
+import iaik.x509.X509CRL;
+import iaik.x509.X509Certificate;
+import iaik.x509.ocsp.OCSPResponse;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+
+/**
+ * Validates a signature file against an AdES baseline level and prints the report.
+ * <p>
+ * Usage: {@code ValidateSignature <cades> <signatureFile> <trustedRootCertificate> <B-B|B-T|B-LT|B-LTA> [crlFile...]}
+ * </p>
+ */
+public class ValidateSignature {
+
+    public static void main(String[] args) throws Exception {
+        if (args.length < 4) {
+            System.err.println("usage: ValidateSignature cades <signatureFile> <trustedRootCertificate> <level> [crlFile...]");
+            System.exit(2);
+        }
+        String format = args[0];
+        byte[] signature = Files.readAllBytes(Path.of(args[1]));
+        X509Certificate root = new X509Certificate(Files.readAllBytes(Path.of(args[2])));
+        String level = args[3];
+        X509CRL[] crls = new X509CRL[args.length - 4];
+        for (int i = 0; i < crls.length; i++) {
+            crls[i] = new X509CRL(Files.readAllBytes(Path.of(args[4 + i])));
+        }
+        // the PKI stand-in may use the given CRLs besides the validation data in the signature
+        PKIFactory.getInstance().configure(new X509Certificate[] { root }, crls, new OCSPResponse[0]);
+        ValidationSettings settings = new ValidationSettings(new PKIProfile(root), new Date());
+
+        AdESLevelValidationResult result;
+        switch (format) {
+        case "cades":
+            SignedDataStream signedData = new SignedDataStream(new ByteArrayInputStream(signature));
+            result = CAdESLevel.getLevel(signedData, signedData.getSignerInfos()[0], settings, level).validate();
+            break;
+        default:
+            throw new IllegalArgumentException("Unknown format " + format);
+        }
+        System.out.println(result);
+    }
+}

@@ -1,0 +1,117 @@
+package iaik.validation.ades.cpades;
+
+import static iaik.validation.Fixtures.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import iaik.cms.SignedDataStream;
+import iaik.validation.ades.ValidationOfSignersCertificate;
+import iaik.validation.results.AdESLevelValidationResult;
+import iaik.validation.utils.ValidationSettings;
+
+import java.io.ByteArrayInputStream;
+import java.util.Date;
+import java.util.List;
+
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.ess.ESSCertID;
+import org.bouncycastle.asn1.ess.ESSCertIDv2;
+import org.bouncycastle.asn1.ess.SigningCertificate;
+import org.bouncycastle.asn1.ess.SigningCertificateV2;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.junit.jupiter.api.Test;
+
+class CAdESLevelTest {
+
+    static AdESLevelValidationResult validate(byte[] cms, String level, ValidationSettings settings) throws Exception {
+        SignedDataStream signedData = new SignedDataStream(new ByteArrayInputStream(cms));
+        return CAdESLevel.getLevel(signedData, signedData.getSignerInfos()[0], settings, level).validate();
+    }
+
+    /** A CMS signature made with BouncyCastle, with or without signing-certificate (v1 / v2). */
+    static byte[] signWith(boolean signingCertificate, boolean signingCertificateV2) throws Exception {
+        ASN1EncodableVector attributes = new ASN1EncodableVector();
+        if (signingCertificate) {
+            attributes.add(new Attribute(PKCSObjectIdentifiers.id_aa_signingCertificate,
+                    new DERSet(new SigningCertificate(new ESSCertID(digest("SHA-1", SIGNER_DER))))));
+        }
+        if (signingCertificateV2) {
+            attributes.add(new Attribute(PKCSObjectIdentifiers.id_aa_signingCertificateV2,
+                    new DERSet(new SigningCertificateV2(new ESSCertIDv2(digest("SHA-256", SIGNER_DER))))));
+        }
+        CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+        generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                .setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(new AttributeTable(attributes)))
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(SIGNER_KEY.getPrivate()), SIGNER));
+        generator.addCertificate(new JcaX509CertificateHolder(SIGNER));
+        return generator.generate(new CMSProcessableByteArray(CONTENT), true).getEncoded();
+    }
+
+    @Test
+    void goodBaselineBIsValidAndComplete() throws Exception {
+        AdESLevelValidationResult result = validate(cades("B-B"), "B-B", settings(crl()));
+        assertTrue(result.isCryptographicallyValid());
+        assertEquals("VALID", result.getResultCode(), result.toString());
+        assertTrue(result.isComplete(), result.toString());
+        for (String name : List.of(CAdESSignedData.NAME, CAdESContentType.NAME, CAdESSigningTime.NAME,
+                CAdESMessageDigest.NAME, CAdESProtectionOfSigningCertificate.NAME, ValidationOfSignersCertificate.NAME)) {
+            assertTrue(result.toString().contains(name + " VALID"), name + " missing in\n" + result);
+        }
+    }
+
+    @Test
+    void tamperedContentIsCryptographicallyInvalid() throws Exception {
+        byte[] cms = cades("B-B");
+        int at = indexOf(cms, CONTENT);
+        cms[at] ^= 0x01;
+        AdESLevelValidationResult result = validate(cms, "B-B", settings(crl()));
+        assertFalse(result.isCryptographicallyValid());
+        assertEquals("Signature is cryptographically invalid", result.toString());
+    }
+
+    @Test
+    void revokedSignerMakesCertificateValidationInvalid() throws Exception {
+        byte[] crl = crl(new Date(System.currentTimeMillis() - 1_800_000L));
+        AdESLevelValidationResult result = validate(cades("B-B", true, CONTENT, crl), "B-B", settings(crl));
+        assertEquals("INVALID", result.getPropertyResult(ValidationOfSignersCertificate.NAME).getResultCode(),
+                result.toString());
+        assertEquals("INVALID", result.getResultCode());
+    }
+
+    @Test
+    void signingCertificateMissingOrTwiceIsIncomplete() throws Exception {
+        assertEquals("VALID", validate(signWith(false, true), "B-B", settings(crl())).getResultCode());
+        for (byte[] cms : List.of(signWith(false, false), signWith(true, true))) {
+            AdESLevelValidationResult result = validate(cms, "B-B", settings(crl()));
+            assertEquals("INCOMPLETE",
+                    result.getPropertyResult(CAdESProtectionOfSigningCertificate.NAME).getResultCode(), result.toString());
+            assertFalse(result.isComplete());
+        }
+    }
+
+    @Test
+    void optionalSignaturePolicyReportsUserNotice() throws Exception {
+        ValidationSettings settings = settings(crl());
+        settings.setOptionalProperties(List.of(CAdESSignaturePolicyIdentifier.NAME));
+        AdESLevelValidationResult result = validate(cadesWithPolicy("Signed for testing only"), "B-B", settings);
+        assertTrue(result.getPropertyResult(CAdESSignaturePolicyIdentifier.NAME).toString()
+                .contains("Signed for testing only"), result.toString());
+        assertTrue(result.toString().contains("OPTIONAL PROPERTIES"));
+    }
+
+    @Test
+    void unknownLevelIsRejected() throws Exception {
+        SignedDataStream signedData = new SignedDataStream(new ByteArrayInputStream(cades("B-B")));
+        assertThrows(IllegalArgumentException.class,
+                () -> CAdESLevel.getLevel(signedData, signedData.getSignerInfos()[0], settings(crl()), "B-X"));
+    }
+}
