@@ -53,8 +53,11 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.CRLReason;
@@ -75,6 +78,9 @@ import org.bouncycastle.cert.ocsp.CertificateStatus;
 import org.bouncycastle.cert.ocsp.OCSPRespBuilder;
 import org.bouncycastle.cert.ocsp.RespID;
 import org.bouncycastle.cert.ocsp.RevokedStatus;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerInformationStore;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.DigestCalculator;
@@ -249,6 +255,20 @@ public final class Fixtures {
         return -1;
     }
 
+    /** The CMS re-encoded (BouncyCastle) with an unsigned attribute added to its first SignerInfo. */
+    public static byte[] addUnsignedAttribute(byte[] cms, ASN1ObjectIdentifier type, ASN1Encodable value) {
+        try {
+            CMSSignedData sd = new CMSSignedData(cms);
+            SignerInformation si = sd.getSignerInfos().iterator().next();
+            AttributeTable unsigned = si.getUnsignedAttributes();
+            unsigned = (unsigned == null ? new AttributeTable(new ASN1EncodableVector()) : unsigned).add(type, value);
+            si = SignerInformation.replaceUnsignedAttributes(si, unsigned);
+            return CMSSignedData.replaceSigners(sd, new SignerInformationStore(si)).getEncoded();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Configures the PKI stand-in with the root and the given CRLs; settings trusting the root, validated now. */
     public static ValidationSettings settings(byte[]... crls) throws Exception {
         iaik.x509.X509Certificate root = new iaik.x509.X509Certificate(ROOT_DER);
@@ -273,6 +293,26 @@ public final class Fixtures {
                 cs.endText();
             }
             doc.save(out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** pdf plus an incremental revision (PDFBox) with a signature dictionary of that SubFilter (a /DocTimeStamp
+     *  for ETSI.RFC3161) whose /Contents is contents applied to the ByteRange bytes. */
+    public static byte[] pdfSign(byte[] pdf, String subFilter, java.util.function.UnaryOperator<byte[]> contents) {
+        try (PDDocument doc = org.apache.pdfbox.Loader.loadPDF(pdf); ByteArrayOutputStream out =
+                new ByteArrayOutputStream()) {
+            var sig = new org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature();
+            if (subFilter.equals("ETSI.RFC3161"))
+                sig.setType(org.apache.pdfbox.cos.COSName.DOC_TIME_STAMP);
+            sig.setFilter(org.apache.pdfbox.cos.COSName.ADOBE_PPKLITE);
+            sig.setSubFilter(org.apache.pdfbox.cos.COSName.getPDFName(subFilter));
+            sig.setSignDate(java.util.Calendar.getInstance());
+            doc.addSignature(sig);
+            var external = doc.saveIncrementalForExternalSigning(out);
+            external.setSignature(contents.apply(external.getContent().readAllBytes()));
             return out.toByteArray();
         } catch (Exception e) {
             throw new IllegalStateException(e);

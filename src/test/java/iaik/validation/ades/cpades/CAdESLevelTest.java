@@ -4,6 +4,7 @@ import static iaik.validation.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import iaik.cms.SignedDataStream;
+import iaik.validation.ades.ValidationDataSignerCertInLTV;
 import iaik.validation.ades.ValidationOfSignersCertificate;
 import iaik.validation.results.AdESLevelValidationResult;
 import iaik.validation.utils.ValidationSettings;
@@ -11,16 +12,20 @@ import iaik.validation.utils.ValidationSettings;
 import java.io.ByteArrayInputStream;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.esf.RevocationValues;
 import org.bouncycastle.asn1.ess.ESSCertID;
 import org.bouncycastle.asn1.ess.ESSCertIDv2;
 import org.bouncycastle.asn1.ess.SigningCertificate;
 import org.bouncycastle.asn1.ess.SigningCertificateV2;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.CertificateList;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
@@ -29,6 +34,8 @@ import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 class CAdESLevelTest {
 
@@ -106,6 +113,78 @@ class CAdESLevelTest {
         assertTrue(result.getPropertyResult(CAdESSignaturePolicyIdentifier.NAME).toString()
                 .contains("Signed for testing only"), result.toString());
         assertTrue(result.toString().contains("OPTIONAL PROPERTIES"));
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"B-T", "B-LT", "B-LTA"})
+    void goodSignatureOfLevelIsValidAndComplete(String level) throws Exception {
+        AdESLevelValidationResult result = validate(cades(level), level, settings(crl()));
+        assertEquals(level + " Result Code: VALID", result.toString().lines().findFirst().get());
+        assertTrue(result.isComplete(), result.toString());
+        String name = Map.of("B-T", CAdESSignatureTimeStamps.NAME, "B-LT", ValidationDataSignerCertInLTV.NAME,
+                "B-LTA", CAdESArchiveTimeStampV3.NAME).get(level);
+        assertEquals("VALID", result.getPropertyResult(name).getResultCode(), result.toString());
+        assertEquals("VALID", result.getPropertyResult(CAdESSignatureTimeStamps.NAME).getResultCode());
+    }
+
+    @Test
+    void signatureTimeStampWithWrongImprintIsInvalid() throws Exception {
+        byte[] cms = addUnsignedAttribute(cades("B-B"), PKCSObjectIdentifiers.id_aa_signatureTimeStampToken,
+                ASN1Primitive.fromByteArray(timeStamp(sha256("not the signature value".getBytes()))));
+        AdESLevelValidationResult result = validate(cms, "B-T", settings(crl()));
+        assertEquals("VALID", result.getFormResult("B-B").getResultCode(), result.toString());
+        assertTrue(result.getPropertyResult(CAdESSignatureTimeStamps.NAME).toString()
+                .contains("TimeStamp 1 got wrong imprint! --> INVALID"), result.toString());
+        assertNotEquals("VALID", result.getResultCode());
+    }
+
+    @Test
+    void signerRevokedAfterTimeStampKeepsBaselineTValid() throws Exception {
+        byte[] cms = cades("B-T", true, CONTENT, crl());
+        Date revokedAt = new Date(System.currentTimeMillis() + 1000); // after genTime, also in whole seconds
+        byte[] crl = crl(revokedAt, new Date(revokedAt.getTime() + 86_400_000L), revokedAt);
+        ValidationSettings settings = new ValidationSettings(settings(crl).getPKIProfile(),
+                new Date(revokedAt.getTime() + 1000));
+        AdESLevelValidationResult result = validate(cms, "B-T", settings);
+        assertEquals("INVALID", result.getFormResult("B-B").getResultCode(), result.toString());
+        assertEquals("INVALID", result.getPropertyResult(ValidationOfSignersCertificate.NAME).getResultCode());
+        assertEquals("VALID", result.getPropertyResult(CAdESSignatureTimeStamps.NAME).getResultCode());
+        assertEquals("VALID", result.getResultCode(), result.toString());
+    }
+
+    @Test
+    void baselineLTWithoutEmbeddedCrlIsIncomplete() throws Exception {
+        AdESLevelValidationResult result = validate(cades("B-T"), "B-LT", settings(crl()));
+        assertEquals("VALID", result.getFormResult("B-T").getResultCode(), result.toString());
+        assertTrue(result.getPropertyResult(ValidationDataSignerCertInLTV.NAME).toString().contains(
+                "Not all validation material for validating the signer's certificate is found --> INCOMPLETE"),
+                result.toString());
+        assertEquals("INCOMPLETE", result.getResultCode());
+        assertFalse(result.isComplete());
+    }
+
+    @Test
+    void baselineLTWithRevocationValuesIsIncomplete() throws Exception {
+        RevocationValues values = new RevocationValues(new CertificateList[] {CertificateList.getInstance(crl())},
+                null, null);
+        byte[] cms = addUnsignedAttribute(cades("B-LT"), PKCSObjectIdentifiers.id_aa_ets_revocationValues, values);
+        AdESLevelValidationResult result = validate(cms, "B-LT", settings(crl()));
+        assertTrue(result.getPropertyResult(CAdESRevocationValues.NAME).toString()
+                .contains("shall not be present --> INCOMPLETE"), result.toString());
+        assertEquals("INCOMPLETE", result.getResultCode(), result.toString());
+    }
+
+    @Test
+    void archiveTimeStampOverTamperedHashIndexIsInvalid() throws Exception {
+        byte[] cms = cades("B-LTA");
+        int at = indexOf(cms, sha256(crl())); // the CRL's hash in the token's ats-hash-index-v3
+        assertTrue(at > 0);
+        cms[at] ^= 0x01;
+        AdESLevelValidationResult result = validate(cms, "B-LTA", settings(crl()));
+        assertEquals("VALID", result.getFormResult("B-LT").getResultCode(), result.toString());
+        assertTrue(result.getPropertyResult(CAdESArchiveTimeStampV3.NAME).toString()
+                .contains("TimeStamp 1 got wrong imprint! --> INVALID"), result.toString());
+        assertNotEquals("VALID", result.getResultCode());
     }
 
     @Test
