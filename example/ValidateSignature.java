@@ -1,7 +1,11 @@
 import iaik.cms.SignedDataStream;
+import iaik.pdf.parameters.PadesLTVParameters;
+import iaik.pdf.signature.ApprovalSignature;
+import iaik.pdf.signature.DocumentTimestamp;
 import iaik.pki.PKIFactory;
 import iaik.pki.PKIProfile;
 import iaik.validation.ades.cpades.CAdESLevel;
+import iaik.validation.ades.cpades.PAdESLevel;
 import iaik.validation.results.AdESLevelValidationResult;
 import iaik.validation.utils.ValidationSettings;
 import iaik.x509.X509CRL;
@@ -16,14 +20,14 @@ import java.util.Date;
 /**
  * Validates a signature file against an AdES baseline level and prints the report.
  * <p>
- * Usage: {@code ValidateSignature <cades> <signatureFile> <trustedRootCertificate> <B-B|B-T|B-LT|B-LTA> [crlFile...]}
+ * Usage: {@code ValidateSignature <cades|pades> <signatureFile> <trustedRootCertificate> <B-B|B-T|B-LT|B-LTA> [crlFile...]}
  * </p>
  */
 public class ValidateSignature {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 4) {
-            System.err.println("usage: ValidateSignature cades <signatureFile> <trustedRootCertificate> <level> [crlFile...]");
+            System.err.println("usage: ValidateSignature cades|pades <signatureFile> <trustedRootCertificate> <level> [crlFile...]");
             System.exit(2);
         }
         String format = args[0];
@@ -43,6 +47,12 @@ public class ValidateSignature {
         case "cades":
             SignedDataStream signedData = new SignedDataStream(new ByteArrayInputStream(signature));
             result = CAdESLevel.getLevel(signedData, signedData.getSignerInfos()[0], settings, level).validate();
+            break;
+        case "pades":
+            // the first approval signature, the document's /DSS (may be null) and its document time-stamps
+            result = PAdESLevel.getLevel(ApprovalSignature.fromPdf(signature).get(0),
+                    PadesLTVParameters.fromPdf(signature), DocumentTimestamp.fromPdf(signature), settings, level)
+                    .validate();
             break;
         default:
             throw new IllegalArgumentException("Unknown format " + format);

@@ -70,7 +70,7 @@ public class PAdESDocumentTimeStamps extends PAdESPropertyBase {
             }
             Date genTime = timeStamp.getSigningTime().getTime();
             try {
-                timeStamps.add(new f(timeStamp));
+                timeStamps.add(new DocumentTimeStampWrapper(timeStamp));
                 X509Certificate cert = (X509Certificate) timeStamp.getDocumentTimeStamp().getSigningCertificate();
                 LevelPKIResultWrapper res = null;
                 if (cert != null) {

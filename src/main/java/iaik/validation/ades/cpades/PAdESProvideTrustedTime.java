@@ -51,6 +51,8 @@ public class PAdESProvideTrustedTime extends PAdESServiceBase {
 
         List<AdESTimeStamp> signSTS = sts.getTimeStamps();
         List<AdESTimeStamp> docSTS = dts.getTimeStamps();
+        timeStamps.addAll(signSTS);
+        timeStamps.addAll(docSTS);
         boolean trustedTimeBySignature = false;
         boolean trustedTimeByDoc = false;
         PKIResultsContainer results = validationDriver.getPkiResults();
