@@ -30,7 +30,7 @@ public abstract class AdESProperty extends AdESValidationUnit {
 	public final AdESPropertyValidationResult validate() 
 	throws CPXLevelValidationException {
 	
-		if(!validated_&&state != NOTPRESENT) {
+		if(!validated_) {
 			// load property
 			if(state == UNKNOWN) {
 				load();
@@ -43,6 +43,7 @@ public abstract class AdESProperty extends AdESValidationUnit {
 			} else {
 				result_.addSubResult("Property not present in signature", 
 						"INCOMPLETE"); 
+				validated_ = true;
 			}	
 		}
 		

@@ -65,7 +65,7 @@ public abstract class XAdESAbstractCertificateRefs extends XAdESProperty {
 
           ICertID certID = (ICertID) iterator2.next();
 
-          if (XAdESValidationUtils.validateCertID(this.validationDriver_
+          if (XAdESValidationHelper.validateCertID(this.validationDriver_
               .getValidateContext(), certID, certificate)) {
             iterator2.remove();
             finished = true;
@@ -101,12 +101,12 @@ public abstract class XAdESAbstractCertificateRefs extends XAdESProperty {
         ICertID certID = (ICertID) iter.next();
         if (certID.getURI() != null) {
           try {
-            OctetStreamData ucOctetStreamData = XAdESValidationUtils
+            OctetStreamData ucOctetStreamData = XAdESValidationHelper
                 .dereferenceURI((URIReference) certID, this.validationDriver_);
 
             X509Certificate certificate = new X509Certificate(ucOctetStreamData
                 .getOctetStream());
-            if (XAdESValidationUtils.validateCertID(this.validationDriver_
+            if (XAdESValidationHelper.validateCertID(this.validationDriver_
                 .getValidateContext(), certID, certificate)) {
               certificates.add(certificate);
             } else {

@@ -49,7 +49,7 @@ public abstract class XAdESAbstractCompleteCertificateRefs extends
 
       for (Iterator iter = certIDs.iterator(); iter.hasNext();) {
         ICertID certID = (ICertID) iter.next();
-        if (XAdESValidationUtils.validateCertID(this.validationDriver_
+        if (XAdESValidationHelper.validateCertID(this.validationDriver_
             .getValidateContext(), certID, signerCertificate)) {
           this.result_.addSubResult(this.getName()
               + " shall not contain reference to signer's certificate",

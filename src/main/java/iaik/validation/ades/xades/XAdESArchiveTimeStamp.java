@@ -118,7 +118,7 @@ public class XAdESArchiveTimeStamp extends XAdESProperty {
       Date time = archiveTimeStamp.getTimeStampToken().getTime();
 
       // verify TSA Certificate
-      boolean v = XAdESValidationUtils.timeStampX509Validation(
+      boolean v = XAdESValidationHelper.timeStampX509Validation(
           archiveTimeStamp, this.xadesSignature_, this.validationDriver
               .getValidationMaterial(), this.validationDriver
               .getValidationSettings(), this.validationDriver.getPkiResults(),
@@ -132,7 +132,7 @@ public class XAdESArchiveTimeStamp extends XAdESProperty {
                 "VALID");
         isValid = true;
 
-        this.timeStamps.add(new ArchiveTimeStampWrapper(archiveTimeStamp));
+        this.timeStamps.add(new TimeStampAdapter(archiveTimeStamp));
       } else {
         this.result_.addSubResult("The validation of the certificate of TimeStamp "
             + timeStampIndex + " failed", "INVALID", false);

@@ -50,7 +50,7 @@ public class XAdESAttributeCertificateRefsV1 extends
       for (Iterator iter = attributeCertificateRefs.getCertRefs().iterator(); iter
           .hasNext();) {
         CertID certID = (CertID) iter.next();
-        this.certIDs_.add(new CertIDWrapper(certID));
+        this.certIDs_.add(new CertIDAdapter(certID));
       }
     }
     return !this.certIDs_.isEmpty();

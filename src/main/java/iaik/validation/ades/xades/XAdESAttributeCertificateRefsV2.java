@@ -50,7 +50,7 @@ public class XAdESAttributeCertificateRefsV2 extends
       for (Iterator iter = attributeCertificateRefs.getCertRefs().iterator(); iter
           .hasNext();) {
         CertIDV2 certID = (CertIDV2) iter.next();
-        this.certIDs_.add(new CertIDV2Wrapper(certID));
+        this.certIDs_.add(new CertIDV2Adapter(certID));
       }
     }
     return !this.certIDs_.isEmpty();

@@ -34,7 +34,7 @@ public class XAdESCompleteCertificateRefsV1 extends XAdESAbstractCompleteCertifi
     if (certRefs != null) {
       Iterator itRefs = certRefs.getCertRefs().iterator();
       while (itRefs.hasNext()) {
-        certIDs_.add(new XAdESCertIDEntry((CertID)itRefs.next()));
+        certIDs_.add(new CertIDAdapter((CertID)itRefs.next()));
       }
     }
     return !certIDs_.isEmpty();

@@ -34,7 +34,7 @@ public class XAdESCompleteCertificateRefsV2 extends XAdESAbstractCompleteCertifi
     if (certRefs != null) {
       Iterator itRefs = certRefs.getCertRefs().iterator();
       while (itRefs.hasNext()) {
-        certIDs_.add(new XAdESCertIDV2Entry((CertIDV2)itRefs.next()));
+        certIDs_.add(new CertIDV2Adapter((CertIDV2)itRefs.next()));
       }
     }
     return !certIDs_.isEmpty();

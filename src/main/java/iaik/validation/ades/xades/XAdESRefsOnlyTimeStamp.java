@@ -90,7 +90,6 @@ public class XAdESRefsOnlyTimeStamp extends XAdESProperty {
     int successCount = 0;
     for(Iterator it = stamps.iterator(); it.hasNext(); i++){
       RefsOnlyTimeStamp stamp = (RefsOnlyTimeStamp)it.next();
-      boolean success = false;
       try{
         if(!stamp.getIncludes().isEmpty()){
           result_.addSubResult("Explicit mechanism not supported for TimeStamp " + i, "INCOMPLETE", false);
@@ -113,15 +112,15 @@ public class XAdESRefsOnlyTimeStamp extends XAdESProperty {
         }
         result_.addSubResult("TimeStamp " + i + " got correct imprint, is cryptographically valid (" +
                                    stamp.getTimeStampToken().getTime() + ") and the validation of certificate succeeded", "VALID");
-        success = true;
-        validatedStamps.add(new XAdESValidatedTimeStamp(stamp));
+        successCount++;
+        validatedStamps.add(new TimeStampAdapter(stamp));
       }catch(XMLSignatureException e){
         result_.addSubResult("Error while checking RefsOnlyTimeStamp " + i, "INCOMPLETE", false);
         continue;
       }
-      if(!success)
-        result_.setResultCode("INCOMPLETE");
     }
+    if(successCount == 0)
+      result_.setResultCode("INCOMPLETE");
   }
 
 

@@ -90,7 +90,6 @@ public class XAdESSigAndRefsTimeStamp extends XAdESProperty {
     int successCount = 0;
     for(Iterator it = stamps.iterator(); it.hasNext(); i++){
       SigAndRefsTimeStamp stamp = (SigAndRefsTimeStamp)it.next();
-      boolean success = false;
       try{
         if(!stamp.getIncludes().isEmpty()){
           result_.addSubResult("Explicit mechanism not supported for TimeStamp " + i, "INCOMPLETE", false);
@@ -113,15 +112,15 @@ public class XAdESSigAndRefsTimeStamp extends XAdESProperty {
         }
         result_.addSubResult("TimeStamp " + i + " got correct imprint, is cryptographically valid (" +
                                    stamp.getTimeStampToken().getTime() + ") and the validation of certificate succeeded", "VALID");
-        success = true;
-        validatedStamps.add(new XAdESValidatedTimeStamp(stamp));
+        successCount++;
+        validatedStamps.add(new TimeStampAdapter(stamp));
       }catch(XMLSignatureException e){
         result_.addSubResult("Error while checking SignatureTimeStmap " + i, "INCOMPLETE", false);
         continue;
       }
-      if(!success)
-        result_.setResultCode("INCOMPLETE");
     }
+    if(successCount == 0)
+      result_.setResultCode("INCOMPLETE");
   }
 
 
