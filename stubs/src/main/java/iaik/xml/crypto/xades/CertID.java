@@ -11,29 +11,14 @@ import java.security.cert.X509Certificate;
 
 import javax.security.auth.x500.X500Principal;
 import javax.xml.crypto.Data;
-import javax.xml.crypto.dom.DOMURIReference;
 import javax.xml.crypto.dsig.XMLSignatureException;
 import javax.xml.crypto.dsig.XMLValidateContext;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
-public class CertID extends XAdESStructure implements DOMURIReference {
+public class CertID extends URIReferenceStructure {
     CertID(Element e) {
         super(e);
-    }
-
-    public String getURI() {
-        return attr("URI");
-    }
-
-    public String getType() {
-        return null;
-    }
-
-    /** the URI attribute node (null without URI) */
-    public Node getHere() {
-        return element.getAttributeNode("URI");
     }
 
     /** data: the DER certificate as OctetStreamData; true when CertDigest (and IssuerSerial, if present) match */

@@ -6,7 +6,6 @@ package iaik.xml.crypto.xades;
 import java.io.IOException;
 
 import javax.xml.crypto.Data;
-import javax.xml.crypto.dom.DOMURIReference;
 import javax.xml.crypto.dsig.XMLSignatureException;
 import javax.xml.crypto.dsig.XMLValidateContext;
 
@@ -15,24 +14,10 @@ import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.IssuerSerial;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
-public class CertIDV2 extends XAdESStructure implements DOMURIReference {
+public class CertIDV2 extends URIReferenceStructure {
     CertIDV2(Element e) {
         super(e);
-    }
-
-    public String getURI() {
-        return attr("URI");
-    }
-
-    public String getType() {
-        return null;
-    }
-
-    /** the URI attribute node (null without URI) */
-    public Node getHere() {
-        return element.getAttributeNode("URI");
     }
 
     /** data: the DER certificate as OctetStreamData; true when CertDigest (and IssuerSerialV2, if present) match */

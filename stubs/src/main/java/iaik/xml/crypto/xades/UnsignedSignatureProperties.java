@@ -125,8 +125,4 @@ public class UnsignedSignatureProperties extends XAdESStructure {
         }
         return l;
     }
-
-    public List<TimeStampValidationData> getTimeStampValidationData() {
-        return of(TimeStampValidationData.class);
-    }
 }
