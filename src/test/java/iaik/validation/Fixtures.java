@@ -58,6 +58,16 @@ import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.ess.SigningCertificate;
+import org.bouncycastle.asn1.ess.SigningCertificateV2;
+import org.bouncycastle.asn1.ess.ESSCertID;
+import org.bouncycastle.asn1.ess.ESSCertIDv2;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.CRLReason;
@@ -314,6 +324,32 @@ public final class Fixtures {
             var external = doc.saveIncrementalForExternalSigning(out);
             external.setSignature(contents.apply(external.getContent().readAllBytes()));
             return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A CMS signature by SIGNER made with BouncyCastle (encapsulating or detached), with or without the
+     *  signing-certificate (v1) and signing-certificate-v2 attributes, for variants DSS does not write. */
+    public static byte[] cms(byte[] content, boolean encapsulate, boolean signingCertificate,
+            boolean signingCertificateV2) {
+        try {
+            org.bouncycastle.asn1.ASN1EncodableVector attributes = new org.bouncycastle.asn1.ASN1EncodableVector();
+            if (signingCertificate) {
+                attributes.add(new org.bouncycastle.asn1.cms.Attribute(PKCSObjectIdentifiers.id_aa_signingCertificate,
+                        new DERSet(new SigningCertificate(new ESSCertID(digest("SHA-1", SIGNER_DER))))));
+            }
+            if (signingCertificateV2) {
+                attributes.add(new org.bouncycastle.asn1.cms.Attribute(PKCSObjectIdentifiers.id_aa_signingCertificateV2,
+                        new DERSet(new SigningCertificateV2(new ESSCertIDv2(digest("SHA-256", SIGNER_DER))))));
+            }
+            CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+            generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder()
+                    .build()).setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(new AttributeTable(
+                    attributes))).build(new JcaContentSignerBuilder("SHA256withRSA").build(SIGNER_KEY.getPrivate()),
+                    SIGNER));
+            generator.addCertificate(new JcaX509CertificateHolder(SIGNER));
+            return generator.generate(new CMSProcessableByteArray(content), encapsulate).getEncoded();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

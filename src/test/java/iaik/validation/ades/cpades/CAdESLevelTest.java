@@ -14,25 +14,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Primitive;
-import org.bouncycastle.asn1.DERSet;
-import org.bouncycastle.asn1.cms.Attribute;
-import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.esf.RevocationValues;
-import org.bouncycastle.asn1.ess.ESSCertID;
-import org.bouncycastle.asn1.ess.ESSCertIDv2;
-import org.bouncycastle.asn1.ess.SigningCertificate;
-import org.bouncycastle.asn1.ess.SigningCertificateV2;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.CertificateList;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.CMSSignedDataGenerator;
-import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
-import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -44,24 +29,6 @@ class CAdESLevelTest {
         return CAdESLevel.getLevel(signedData, signedData.getSignerInfos()[0], settings, level).validate();
     }
 
-    /** A CMS signature made with BouncyCastle, with or without signing-certificate (v1 / v2). */
-    static byte[] signWith(boolean signingCertificate, boolean signingCertificateV2) throws Exception {
-        ASN1EncodableVector attributes = new ASN1EncodableVector();
-        if (signingCertificate) {
-            attributes.add(new Attribute(PKCSObjectIdentifiers.id_aa_signingCertificate,
-                    new DERSet(new SigningCertificate(new ESSCertID(digest("SHA-1", SIGNER_DER))))));
-        }
-        if (signingCertificateV2) {
-            attributes.add(new Attribute(PKCSObjectIdentifiers.id_aa_signingCertificateV2,
-                    new DERSet(new SigningCertificateV2(new ESSCertIDv2(digest("SHA-256", SIGNER_DER))))));
-        }
-        CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-        generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
-                .setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(new AttributeTable(attributes)))
-                .build(new JcaContentSignerBuilder("SHA256withRSA").build(SIGNER_KEY.getPrivate()), SIGNER));
-        generator.addCertificate(new JcaX509CertificateHolder(SIGNER));
-        return generator.generate(new CMSProcessableByteArray(CONTENT), true).getEncoded();
-    }
 
     @Test
     void goodBaselineBIsValidAndComplete() throws Exception {
@@ -96,8 +63,8 @@ class CAdESLevelTest {
 
     @Test
     void signingCertificateMissingOrTwiceIsIncomplete() throws Exception {
-        assertEquals("VALID", validate(signWith(false, true), "B-B", settings(crl())).getResultCode());
-        for (byte[] cms : List.of(signWith(false, false), signWith(true, true))) {
+        assertEquals("VALID", validate(cms(CONTENT, true, false, true), "B-B", settings(crl())).getResultCode());
+        for (byte[] cms : List.of(cms(CONTENT, true, false, false), cms(CONTENT, true, true, true))) {
             AdESLevelValidationResult result = validate(cms, "B-B", settings(crl()));
             assertEquals("INCOMPLETE",
                     result.getPropertyResult(CAdESProtectionOfSigningCertificate.NAME).getResultCode(), result.toString());

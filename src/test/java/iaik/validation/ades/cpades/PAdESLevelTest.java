@@ -13,19 +13,6 @@ import iaik.validation.results.AdESPropertyValidationResult;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import org.bouncycastle.asn1.DERSet;
-import org.bouncycastle.asn1.cms.Attribute;
-import org.bouncycastle.asn1.cms.AttributeTable;
-import org.bouncycastle.asn1.ess.ESSCertIDv2;
-import org.bouncycastle.asn1.ess.SigningCertificateV2;
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.CMSSignedDataGenerator;
-import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
-import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -35,23 +22,6 @@ class PAdESLevelTest {
     static AdESLevelValidationResult validate(byte[] pdf, String level) throws Exception {
         return PAdESLevel.getLevel(ApprovalSignature.fromPdf(pdf).get(0), PadesLTVParameters.fromPdf(pdf),
                 DocumentTimestamp.fromPdf(pdf), settings(crl()), level).validate();
-    }
-
-    /** Detached CMS by SIGNER over content with signing-certificate-v2, made with BouncyCastle. */
-    static byte[] cms(byte[] content) {
-        try {
-            Attribute signingCertificateV2 = new Attribute(PKCSObjectIdentifiers.id_aa_signingCertificateV2,
-                    new DERSet(new SigningCertificateV2(new ESSCertIDv2(sha256(SIGNER_DER)))));
-            CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-            generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder()
-                    .build()).setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(new AttributeTable(
-                    signingCertificateV2))).build(new JcaContentSignerBuilder("SHA256withRSA").build(SIGNER_KEY
-                    .getPrivate()), SIGNER));
-            generator.addCertificate(new JcaX509CertificateHolder(SIGNER));
-            return generator.generate(new CMSProcessableByteArray(content), false).getEncoded();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static String property(AdESLevelValidationResult result, String name) {
@@ -85,7 +55,7 @@ class PAdESLevelTest {
 
     @Test
     void subFilterAdbePkcs7DetachedIsIncomplete() throws Exception {
-        byte[] pdf = pdfSign(pdf(), "adbe.pkcs7.detached", PAdESLevelTest::cms);
+        byte[] pdf = pdfSign(pdf(), "adbe.pkcs7.detached", content -> cms(content, false, false, true));
         AdESLevelValidationResult result = validate(pdf, "B-B");
         assertTrue(result.isCryptographicallyValid());
         assertTrue(property(result, PAdESEntriesInSignatureDirectory.NAME).startsWith(
