@@ -92,7 +92,7 @@ public class CAdESSignatureTimeStamps extends CAdESProperty {
         if (AdESValidationUtils.verifySignatureTimeStampGenTime(genTime,
             driver.getSignersCertificate(),
             driver.getPkiResults(),
-            result_, timeStampNum)) { // verify imprint, cryptographically and certificate
+            result_, timeStampNum - 1)) { // verify imprint, cryptographically and certificate
           // verify message imprint
           try {
             timestamp.verifyTimeStampToken(null);

@@ -120,6 +120,15 @@ class CAdESLevelTest {
     }
 
     @Test
+    void signerRevokedBeforeTimeStampInvalidatesIt() throws Exception {
+        byte[] crl = crl(new Date(System.currentTimeMillis() - 1_800_000L));
+        AdESLevelValidationResult result = validate(cades("B-T", true, CONTENT, crl), "B-T", settings(crl));
+        assertTrue(result.getPropertyResult(CAdESSignatureTimeStamps.NAME).toString()
+                .contains("TimeStamp 1 generation time"), result.toString());
+        assertNotEquals("VALID", result.getResultCode(), result.toString());
+    }
+
+    @Test
     void baselineLTWithoutEmbeddedCrlIsIncomplete() throws Exception {
         AdESLevelValidationResult result = validate(cades("B-T"), "B-LT", settings(crl()));
         assertEquals("VALID", result.getFormResult("B-T").getResultCode(), result.toString());
