@@ -5,19 +5,26 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import iaik.cms.SignedDataStream;
 import iaik.validation.ades.ValidationDataSignerCertInLTV;
+import iaik.validation.ades.ValidationDataTimeStampsInLTV;
 import iaik.validation.ades.ValidationOfSignersCertificate;
 import iaik.validation.results.AdESLevelValidationResult;
 import iaik.validation.utils.ValidationSettings;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.cms.OtherRevocationInfoFormat;
 import org.bouncycastle.asn1.esf.RevocationValues;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.CertificateList;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.util.CollectionStore;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -137,6 +144,21 @@ class CAdESLevelTest {
                 result.toString());
         assertEquals("INCOMPLETE", result.getResultCode());
         assertFalse(result.isComplete());
+    }
+
+    @Test
+    void baselineLTWithOcspResponsesInSignedDataFindsAllMaterial() throws Exception {
+        List<Object> responses = new ArrayList<>();
+        for (java.security.cert.X509Certificate cert : List.of(SIGNER, TSA)) {
+            responses.add(new OtherRevocationInfoFormat(CMSObjectIdentifiers.id_ri_ocsp_response,
+                    ASN1Primitive.fromByteArray(ocsp(cert, null, null))));
+        }
+        byte[] cms = CMSSignedData.replaceCertificatesAndCRLs(new CMSSignedData(cades("B-T")),
+                new JcaCertStore(List.of(SIGNER, TSA, ROOT)), null, new CollectionStore<>(responses)).getEncoded();
+        AdESLevelValidationResult result = validate(cms, "B-LT", settings()); // no CRL anywhere
+        for (String name : List.of(ValidationDataSignerCertInLTV.NAME, ValidationDataTimeStampsInLTV.NAME)) {
+            assertEquals("VALID", result.getPropertyResult(name).getResultCode(), result.toString());
+        }
     }
 
     @Test
