@@ -217,13 +217,8 @@ public final class Fixtures {
 
     // ---------------------------------------------------------------- time-stamps, digests, PDF
 
-    /** DER ContentInfo of an RFC 3161 token by the TSA key over a SHA-256 imprint (genTime now). */
+    /** DER ContentInfo of an RFC 3161 token (policy 2.999.1, ESSCertIDv2, TSA cert embedded) now. */
     public static byte[] timeStamp(byte[] sha256Imprint) {
-        return timeStamp(sha256Imprint, new Date());
-    }
-
-    /** DER ContentInfo of an RFC 3161 token (policy 2.999.1, ESSCertIDv2, TSA cert embedded) at genTime. */
-    public static byte[] timeStamp(byte[] sha256Imprint, Date genTime) {
         try {
             DigestCalculator sha256 = new JcaDigestCalculatorProviderBuilder().build()
                     .get(new org.bouncycastle.asn1.x509.AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256));
@@ -233,7 +228,7 @@ public final class Fixtures {
             TimeStampRequestGenerator rg = new TimeStampRequestGenerator();
             rg.setCertReq(true);
             TimeStampRequest req = rg.generate(NISTObjectIdentifiers.id_sha256, sha256Imprint);
-            return g.generate(req, BigInteger.valueOf(SERIAL.incrementAndGet()), genTime).getEncoded();
+            return g.generate(req, BigInteger.valueOf(SERIAL.incrementAndGet()), new Date()).getEncoded();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
