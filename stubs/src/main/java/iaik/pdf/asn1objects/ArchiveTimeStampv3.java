@@ -6,35 +6,21 @@ package iaik.pdf.asn1objects;
 import iaik.asn1.ASN1Object;
 import iaik.asn1.CodingException;
 import iaik.asn1.ObjectID;
-import iaik.asn1.structures.AttributeValue;
 import iaik.pdf.cmscades.CmsCadesException;
-import iaik.tsp.TimeStampToken;
 import iaik.tsp.TspVerificationException;
 import iaik.x509.X509Certificate;
 
 import java.security.MessageDigest;
 
-public class ArchiveTimeStampv3 extends AttributeValue {
+public class ArchiveTimeStampv3 extends TimeStampAttributeValue {
     public static final ObjectID oid = new ObjectID("0.4.0.1733.2.4");
 
-    private final ASN1Object contentInfo;
-    private final TimeStampToken token;
     private final byte[] expectedImprint;
 
     // expectedImprint: the archive-time-stamp imprint the token must carry (null when not yet computed)
     public ArchiveTimeStampv3(ASN1Object tstContentInfo, byte[] expectedImprint) throws CodingException {
-        this.contentInfo = tstContentInfo;
-        this.token = new TimeStampToken(tstContentInfo);
+        super(tstContentInfo);
         this.expectedImprint = expectedImprint == null ? null : expectedImprint.clone();
-    }
-
-    @Override
-    public ASN1Object toASN1Object() {
-        return contentInfo;
-    }
-
-    public TimeStampToken getTimeStampToken() throws CmsCadesException {
-        return token;
     }
 
     // the token signature with tsaCertificate (null: the embedded one), then the imprint

@@ -3,40 +3,25 @@
 // and the JDK MessageDigest.
 package iaik.pdf.asn1objects;
 
-import iaik.asn1.ASN1Object;
 import iaik.asn1.CodingException;
 import iaik.asn1.ObjectID;
-import iaik.asn1.structures.AttributeValue;
 import iaik.pdf.cmscades.CmsCadesException;
 import iaik.smime.attributes.SignatureTimeStampToken;
 import iaik.tsp.MessageImprint;
-import iaik.tsp.TimeStampToken;
 import iaik.tsp.TspVerificationException;
 import iaik.x509.X509Certificate;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class SignatureTimeStamp extends AttributeValue {
+public class SignatureTimeStamp extends TimeStampAttributeValue {
     public static final ObjectID oid = new ObjectID("1.2.840.113549.1.9.16.2.14");
 
-    private final ASN1Object contentInfo;
-    private final TimeStampToken token;
     private final byte[] signatureValue;
 
     public SignatureTimeStamp(SignatureTimeStampToken tokenValue, byte[] signatureValue) throws CodingException {
-        this.contentInfo = tokenValue.toASN1Object();
-        this.token = new TimeStampToken(contentInfo);
+        super(tokenValue.toASN1Object());
         this.signatureValue = signatureValue.clone();
-    }
-
-    @Override
-    public ASN1Object toASN1Object() {
-        return contentInfo;
-    }
-
-    public TimeStampToken getTimeStampToken() throws CmsCadesException {
-        return token;
     }
 
     // the token signature with tsaCertificate (null: the embedded one), then imprint = H(signature value)
