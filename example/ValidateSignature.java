@@ -72,6 +72,7 @@ public class ValidateSignature {
             // the (first) ds:Signature element of the document, its key taken from the signer's certificate
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setNamespaceAware(true);
+            dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true); // no DTDs, no entities
             DOMValidateContext ctx = new DOMValidateContext(SIGNER_KEY, dbf.newDocumentBuilder()
                     .parse(new ByteArrayInputStream(signature)).getElementsByTagNameNS(XMLSignature.XMLNS, "Signature")
                     .item(0));

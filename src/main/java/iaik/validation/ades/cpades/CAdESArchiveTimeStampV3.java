@@ -140,7 +140,7 @@ public class CAdESArchiveTimeStampV3 extends CAdESProperty {
      crls [1] IMPLICIT CertificateRevocationLists OPTIONAL,
      signerInfos SignerInfos }
      */
-    private static byte[] readAtsHashIndex(InputStream stream) {
+    private static byte[] readAtsHashIndex(InputStream stream) throws CMSParsingException {
 
         DerInputStream in = new DerInputStream(stream);
 
@@ -169,9 +169,9 @@ public class CAdESArchiveTimeStampV3 extends CAdESProperty {
             return Util.readStream(s);
 
         } catch (CMSParsingException ex) {
-            return null;
+            throw ex;
         } catch (IOException ex) {
-            return null;
+            throw new CMSParsingException(ex.getMessage(), ex);
         } finally {
             try {
                 in.close();

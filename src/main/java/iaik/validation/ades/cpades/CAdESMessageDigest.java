@@ -41,7 +41,7 @@ public class CAdESMessageDigest extends CAdESProperty {
                         "VALID");
             } else {
                 result_.addSubResult("message-digest DOESN'T contain the correct digest",
-                        "INCOMPLETE");
+                        "INVALID");
             }
         } catch (CMSException e) {
             result_.addSubResult("error while calculating the message digest",

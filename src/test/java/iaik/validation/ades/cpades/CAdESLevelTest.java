@@ -57,6 +57,12 @@ class CAdESLevelTest {
         AdESLevelValidationResult result = validate(cms, "B-B", settings(crl()));
         assertFalse(result.isCryptographicallyValid());
         assertEquals("Signature is cryptographically invalid", result.toString());
+        // without the crypto check, the message-digest property itself shows the broken signature
+        ValidationSettings settings = settings(crl());
+        settings.setCryptoEnabled(false);
+        result = validate(cms, "B-B", settings);
+        assertEquals("INVALID", result.getPropertyResult(CAdESMessageDigest.NAME).getResultCode(), result.toString());
+        assertEquals("INVALID", result.getResultCode());
     }
 
     @Test
