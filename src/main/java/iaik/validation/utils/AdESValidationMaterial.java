@@ -64,7 +64,7 @@ public class AdESValidationMaterial {
 	 * @return {@link X509Certificate}[]
 	 */
 	public X509Certificate[] getSharedCertificates() {
-		return (X509Certificate[]) sharedCertificates_.toArray(new X509Certificate[0]);
+		return sharedCertificates_.toArray(new X509Certificate[0]);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class AdESValidationMaterial {
 	 * @return {@link X509Certificate}[]
 	 */
 	public X509Certificate[] getPKCertificatesForAC() {
-		return (X509Certificate[]) attrAuthCertificates_.toArray(new X509Certificate[0]);
+		return attrAuthCertificates_.toArray(new X509Certificate[0]);
 	}
 
 	/**

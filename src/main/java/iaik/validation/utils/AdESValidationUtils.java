@@ -274,7 +274,7 @@ public final class AdESValidationUtils {
 					Iterator<AdESTimeStamp> iter = tsTokens.iterator();
 
 					while (iter.hasNext()) {
-						AdESTimeStamp currentTimeStamp = (AdESTimeStamp) iter.next();
+						AdESTimeStamp currentTimeStamp = iter.next();
 						// if there is a timestamp whose signing certificate was considered valid
 						// and it was generated before the certificate revocation date
 						// then the certificate was valid at the time of timestamp creation, so we can ignore the

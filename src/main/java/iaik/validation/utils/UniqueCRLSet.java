@@ -89,7 +89,7 @@ public final class UniqueCRLSet {
 	 */
 	public X509CRL[] getCRLs() {
 		Set<X509CRL> temp = new HashSet<X509CRL>(crlsByKey.values());
-		return (X509CRL[]) temp.toArray(new X509CRL[temp.size()]);
+		return temp.toArray(new X509CRL[temp.size()]);
 	}
 
 	public boolean isEmpty() {

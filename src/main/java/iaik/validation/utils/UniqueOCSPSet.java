@@ -85,7 +85,7 @@ public final class UniqueOCSPSet {
 	 */
 	public OCSPResponse[] getOCSPs() {
 		Set<OCSPResponse> temp = new HashSet<OCSPResponse>(ocsps_.values());
-		return (OCSPResponse[]) temp.toArray(new OCSPResponse[temp.size()]);
+		return temp.toArray(new OCSPResponse[temp.size()]);
 	}
 
 	public boolean isEmpty() {

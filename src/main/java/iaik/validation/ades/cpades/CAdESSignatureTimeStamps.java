@@ -108,8 +108,7 @@ public class CAdESSignatureTimeStamps extends CAdESProperty {
           // store time stamp to extract included artifacts
           timeStamps.add(new TimeStampEntry(timestamp));
           // verify certificate, we need certificate path
-          X509Certificate tspCert = null;
-          tspCert = (X509Certificate) timestamp.getTimeStampToken().getSigningCertificate();
+          X509Certificate tspCert = (X509Certificate) timestamp.getTimeStampToken().getSigningCertificate();
           LevelPKIResultWrapper tsaCertResult = null;
           if (tspCert != null) {
              tsaCertResult = AdESValidationUtils.validateCertificate(tspCert,

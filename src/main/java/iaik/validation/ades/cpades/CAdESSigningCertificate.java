@@ -117,7 +117,7 @@ public class CAdESSigningCertificate extends CAdESProperty {
         protectionOfSigningCert = Arrays.equals(signersCertificate
             .getFingerprint(digestIdName), essCerts[0].getCertHash());
         for (int i = 1; i < essCerts.length; ++i) {
-          checkImplementationName(essCerts[i], + i + 1);
+          checkImplementationName(essCerts[i], i + 1);
         }
       } catch (NoSuchAlgorithmException nsae) {
         result_.addSubResult("The used Hash-Algorithm is not supported!", "INCOMPLETE");

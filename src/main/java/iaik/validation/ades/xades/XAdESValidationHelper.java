@@ -126,8 +126,7 @@ final class XAdESValidationHelper {
                 }
 
                 TransformService base64TS = TransformService.getInstance(base64Transform, "DOM", p);
-                Data transformed = base64TS.transform(data, xadesDriver.getValidateContext());
-                data = transformed;
+                data = base64TS.transform(data, xadesDriver.getValidateContext());
             }
 
             if (data instanceof OctetStreamData) {
