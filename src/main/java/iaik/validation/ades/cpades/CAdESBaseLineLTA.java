@@ -11,8 +11,8 @@ import iaik.validation.utils.ValidationSettings;
  */
 public class CAdESBaseLineLTA extends CAdESLevel {
 
-    CAdESBaseLineLTA(SignedDataStream signedData, SignerInfo signerInfo_, ValidationSettings settings) {
-        this(new CAdESValidationDriver(settings, signedData, signerInfo_, true));
+    CAdESBaseLineLTA(SignedDataStream signedData, SignerInfo signerInfo, ValidationSettings settings) {
+        this(new CAdESValidationDriver(settings, signedData, signerInfo, true));
     }
 
     CAdESBaseLineLTA(CAdESValidationDriver driver) {

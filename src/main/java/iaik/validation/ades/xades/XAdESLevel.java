@@ -55,9 +55,9 @@ public abstract class XAdESLevel extends AdESLevel {
         validationDriver_.getValidationUnit(XAdESKeyInfoX509Data.NAME);
       x509DataElement.validate();
       cert = x509DataElement.getSignersCertificate();
-      AdESValidationMaterial validationMaterial_ = validationDriver_.getValidationMaterial();
-      validationMaterial_.registerCertificates(x509DataElement.getX509Certificates());
-      validationMaterial_.registerCRLs(x509DataElement.getCRLs());
+      AdESValidationMaterial validationMaterial = validationDriver_.getValidationMaterial();
+      validationMaterial.registerCertificates(x509DataElement.getX509Certificates());
+      validationMaterial.registerCRLs(x509DataElement.getCRLs());
       fetchMaterialFromValues();
       fetchMaterialFromRefs();
     } catch (CPXLevelValidationException e) {
@@ -112,20 +112,19 @@ public abstract class XAdESLevel extends AdESLevel {
       validationDriver_.getValidationUnit(XAdESAttributeCertificateRefs.NAME);
     XAdESAttributeRevocationRefs attrRevocationRefs = (XAdESAttributeRevocationRefs)
       validationDriver_.getValidationUnit(XAdESAttributeRevocationRefs.NAME);
-    AdESValidationMaterial matRegister = validationMaterial;
     if(certificateRefs.load()){
-      matRegister.registerOptionalCertificates(certificateRefs.fetchCertificates());
+      validationMaterial.registerOptionalCertificates(certificateRefs.fetchCertificates());
     }
     if(revocationRefs.load()){
-      matRegister.registerOptionalCRLs(revocationRefs.fetchCRLs());
-      matRegister.registerOptionalOCSPResponses(revocationRefs.fetchOCSPs());
+      validationMaterial.registerOptionalCRLs(revocationRefs.fetchCRLs());
+      validationMaterial.registerOptionalOCSPResponses(revocationRefs.fetchOCSPs());
     }
     if(attrCertificateRefs.load()){
-      matRegister.registerOptionalCertificates(attrCertificateRefs.fetchCertificates());
+      validationMaterial.registerOptionalCertificates(attrCertificateRefs.fetchCertificates());
     }
     if(attrRevocationRefs.load()){
-      matRegister.registerOptionalCRLs(attrRevocationRefs.fetchCRLs());
-      matRegister.registerOptionalOCSPResponses(attrRevocationRefs.fetchOCSPs());
+      validationMaterial.registerOptionalCRLs(attrRevocationRefs.fetchCRLs());
+      validationMaterial.registerOptionalOCSPResponses(attrRevocationRefs.fetchOCSPs());
     }
   }
 
