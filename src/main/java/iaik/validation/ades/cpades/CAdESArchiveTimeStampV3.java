@@ -168,8 +168,6 @@ public class CAdESArchiveTimeStampV3 extends CAdESProperty {
             DerInputStream s = seq.readSet();
             return Util.readStream(s);
 
-        } catch (CMSParsingException ex) {
-            throw ex;
         } catch (IOException ex) {
             throw new CMSParsingException(ex.getMessage(), ex);
         } finally {
